@@ -28,6 +28,11 @@ public class LoadJsHtmlFileUtil {
 	
 	private static LoadJsHtmlFileUtil instance;
 	
+	/**
+	 * The menus read by setMenuList.
+	 */
+	private List menuList;
+	
 	public static LoadJsHtmlFileUtil getInstance(){
 		
 		if(instance == null) {
@@ -76,10 +81,14 @@ public class LoadJsHtmlFileUtil {
 				    	list.add(info);
 				    }
 			   }
-			   list.size();
+			   menuList = list;
 		} catch (DocumentException e) {
 			e.printStackTrace();
 		}
+	}
+	
+	public List getMenuList() {
+		return menuList;
 	}
 	
 	/**

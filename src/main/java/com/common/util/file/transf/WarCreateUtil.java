@@ -269,7 +269,7 @@ public class WarCreateUtil {
 					filepath = sendWarPath + filepath;
 					if (files.isDirectory()) {
 						// 检查对应的是否须要创建，如若不是则不在其创建了
-						if(FileConstants.checkCopyFiles(file.getName())){
+						if(FileConstants.checkCopyFiles(files.getName())){
 							File directory = new File(filepath);
 							// 创建目录
 							directory.mkdirs();

@@ -1,0 +1,26 @@
+package com.common.util.property;
+
+import java.io.File;
+import java.net.URISyntaxException;
+import java.net.URL;
+
+/**
+ * 类路径资源工具类
+ */
+public class ClassLoaderUtil {
+
+	/**
+	 * 类路径资源的文件路径, decoded; null when there is no such resource
+	 */
+	public static String getResourcePath(String resource) {
+		URL url = ClassLoaderUtil.class.getClassLoader().getResource(resource);
+		if (url == null) {
+			return null;
+		}
+		try {
+			return new File(url.toURI()).getPath();
+		} catch (URISyntaxException e) {
+			return null;
+		}
+	}
+}
