@@ -67,8 +67,9 @@ public class DoubleFormatter {
 				// 0.01.
 				point = point * 0.1;
 			}
-			// The sum is expanded again because it may print in exponent form.
-			result = getTrimDouble(value + point);
+			// A negative value moves away from zero too. The sum is expanded again because it may
+			// print in exponent form.
+			result = getTrimDouble(value < 0 ? value - point : value + point);
 			index = result.indexOf(".");
 			return result.substring(0, index + percision + 1);
 		}
