@@ -27,7 +27,7 @@ public class LimitSqlExecutor extends SqlExecutor {
 	public void executeQuery(StatementScope statementScope, Connection conn, String sql,
 			Object[] parameters, int skipResults, int maxResults, RowHandlerCallback callback)
 			throws SQLException {
-		if (enableLimit && dialect != null && dialect.supportsLimit()
+		if (enableLimit && dialect.supportsLimit()
 				&& (skipResults != NO_SKIPPED_RESULTS || maxResults != NO_MAXIMUM_RESULTS)) {
 			PreparedStatement ps = conn.prepareStatement(dialect.getCountSqlString(sql));
 			try {
