@@ -446,7 +446,7 @@ public class SendFilesAction {
 				// For files listed in info, each key is used as a regular expression on this
 				// chunk's text alone. The text is decoded and re-encoded with the platform default
 				// charset.
-				if (df.getFileName() != null && info != null && info.get(df.getFileName()) != null) {
+				if (df.getFileName() != null && df.getData() != null && info != null && info.get(df.getFileName()) != null) {
 					Map obj = (Map) info.get(df.getFileName());
 					String data = new String(df.getData());
 					Set set = obj.entrySet();

@@ -83,11 +83,13 @@ public class TransferAndWarTest {
 		write(src, "sub/big.bin", "changed".getBytes("UTF-8"));
 		new File(src, "empty.txt").delete();
 		new File(src, "emptydir").delete();
-		new DirectoryTransfer(src.getPath(), svn.getPath(), dest.getPath(), 1024, 100).scanAndSendFiles(null);
+		new File(src, "a.txt").delete();
+		new DirectoryTransfer(src.getPath(), svn.getPath(), dest.getPath(), 1024, 100).scanAndSendFiles(replace("a.txt", "foo", "bar"));
 		assertEquals("changed", read(new File(dest, "sub/big.bin")));
 		assertFalse(new File(dest, "empty.txt").exists());
 		assertFalse(new File(dest, "emptydir").exists());
-		assertEquals(3, records(svn).size());
+		assertFalse(new File(dest, "a.txt").exists());
+		assertEquals(2, records(svn).size());
 	}
 
 	@Test
