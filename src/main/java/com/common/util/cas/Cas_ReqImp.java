@@ -119,6 +119,7 @@ public class Cas_ReqImp extends Cas_Req {
 				}
 			}catch (Exception e){
 				sTotalString = null;
+				setResultXml(null);
 				e.printStackTrace();
 			}
 	}

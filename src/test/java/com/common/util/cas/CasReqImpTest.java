@@ -41,12 +41,13 @@ public class CasReqImpTest {
 	}
 
 	@Test
-	public void refusedOrUnreachableLeavesTheResultUnset() throws Exception {
+	public void refusedOrUnreachableGivesNullAfterAnAnswer() throws Exception {
 		Cas_ReqImp req = new Cas_ReqImp();
-		assertNull(req.getUser("", url, "/app", "sys1"));
+		assertEquals(answer("u1", "getMeun"), req.getMeun("u1", url, "/app", "sys1"));
+		assertNull(req.getPerssion("", url, "/app", "sys1"));
 		req.getUser("u1", url, "/app", "sys1");
 		HttpServer gone = CasServer.start(0);
 		gone.stop(0);
-		assertEquals(answer("u1", "getUser"), req.getMeun("u1", "http://127.0.0.1:" + gone.getAddress().getPort() + "/cas", "/app", "sys1"));
+		assertNull(req.getMeun("u2", "http://127.0.0.1:" + gone.getAddress().getPort() + "/cas", "/app", "sys1"));
 	}
 }
