@@ -10,7 +10,8 @@ import java.net.URL;
 public class ClassLoaderUtil {
 
 	/**
-	 * 类路径资源的文件路径, decoded; null when there is no such resource
+	 * 类路径资源的文件路径, decoded, or its URL where it is no file (an entry of a jar); null when
+	 * there is no such resource
 	 */
 	public static String getResourcePath(String resource) {
 		URL url = ClassLoaderUtil.class.getClassLoader().getResource(resource);
@@ -21,6 +22,8 @@ public class ClassLoaderUtil {
 			return new File(url.toURI()).getPath();
 		} catch (URISyntaxException e) {
 			return null;
+		} catch (IllegalArgumentException e) {
+			return url.toString();
 		}
 	}
 }

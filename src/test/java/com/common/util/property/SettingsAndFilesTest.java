@@ -8,10 +8,18 @@ import com.common.constants.Constants;
 import com.common.util.file.LoadJsHtmlFileUtil;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -65,6 +73,32 @@ public class SettingsAndFilesTest {
 		assertEquals(2, menus.size());
 		assertEquals("homepanel|js/home.js|0|首页", menus.get(0).get("xtype") + "|" + menus.get(0).get("path") + "|" + menus.get(0).get("type") + "|" + menus.get(0).get("text"));
 		assertEquals("ordergrid|js/order.js|1|m2", menus.get(1).get("xtype") + "|" + menus.get(1).get("path") + "|" + menus.get(1).get("type") + "|" + menus.get(1).get("id"));
+	}
+
+	/** The same menus from a jar ahead of the classpath, read by a fresh copy of the library and dom4j. */
+	@Test
+	public void menusAreReadFromAJar() throws Exception {
+		File jar = new File(tmp.getRoot(), "menus.jar");
+		JarOutputStream out = new JarOutputStream(new FileOutputStream(jar));
+		out.putNextEntry(new JarEntry("other/menupath.xml"));
+		out.write(Files.readAllBytes(new File(getClass().getResource("/other/menupath.xml").toURI()).toPath()));
+		out.close();
+		List<URL> urls = new ArrayList<URL>(Collections.singletonList(jar.toURI().toURL()));
+		for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
+			urls.add(new File(entry).toURI().toURL());
+		}
+		ClassLoader loader = new URLClassLoader(urls.toArray(new URL[0]), null), before = Thread.currentThread().getContextClassLoader();
+		Class<?> util = loader.loadClass(LoadJsHtmlFileUtil.class.getName());
+		Object instance = util.getMethod("getInstance").invoke(null);
+		Thread.currentThread().setContextClassLoader(loader);
+		try {
+			util.getMethod("setMenuList").invoke(instance);
+		} finally {
+			Thread.currentThread().setContextClassLoader(before);
+		}
+		List<Map> menus = (List<Map>) util.getMethod("getMenuList").invoke(instance);
+		assertEquals(2, menus.size());
+		assertEquals("js/order.js", menus.get(1).get("path"));
 	}
 
 	@Test
