@@ -19,7 +19,7 @@ public class IBaseDao {
 	 * Builds the Spring context from spring/spring-main.xml on the first call only; every later
 	 * call returns that same instance and its sqlMapClient bean.
 	 */
-	public static IBaseDao getInstance() {
+	public static synchronized IBaseDao getInstance() {
 		if(instance == null) {
 			instance = new IBaseDao();	
 			ApplicationContext context = new FileSystemXmlApplicationContext("classpath:spring/spring-main.xml");

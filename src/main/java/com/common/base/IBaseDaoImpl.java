@@ -87,7 +87,7 @@ public abstract class IBaseDaoImpl extends SqlMapClientDaoSupport {
 		try {
 			int pageSize = 0;
 			// A missing, empty or "0" pageSize falls back to Pager.limit. Any other non-numeric
-			// text throws NumberFormatException, which is caught below.
+			// text throws NumberFormatException, which reaches the caller.
 			if (maps.get("pageSize") == null
 					|| "".equals(maps.get("pageSize"))
 					|| "0".equals(maps.get("pageSize"))) {
@@ -121,9 +121,9 @@ public abstract class IBaseDaoImpl extends SqlMapClientDaoSupport {
 			pager.setList(list);
 
 		} catch (Exception ex) {
-			// Every exception stops here, and the caller receives the Pager with whatever fields
-			// were set before the failure.
+			// Every exception is printed and passed on to the caller.
 			ex.printStackTrace();
+			throw ex;
 		}
 
 		return pager;
@@ -169,6 +169,7 @@ public abstract class IBaseDaoImpl extends SqlMapClientDaoSupport {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw ex;
 		}
 
 		return page;
@@ -185,13 +186,14 @@ public abstract class IBaseDaoImpl extends SqlMapClientDaoSupport {
 	public List commonDealList(String tradeCode,  Object params) throws DataAccessException {
 		logger.info("sql========================" + tradeCode);
 		List list = new ArrayList();
-		// This goes through the raw SqlMapClient, so failures arrive as SQLException rather than
-		// DataAccessException. On such a failure the empty list created above is returned.
+		// This goes through the raw SqlMapClient, so failures arrive as SQLException, which is
+		// translated into a DataAccessException for the caller.
 		try {
 			list = getSqlMapClientTemplate()
 							.getSqlMapClient().queryForList(tradeCode,  params);
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw getSqlMapClientTemplate().getExceptionTranslator().translate("commonDealList", null, e);
 		}
 		return  list;
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.common.example.Example;
 import com.common.example.ExampleDao;
@@ -52,6 +53,20 @@ public class IBaseDaoImplTest {
 		assertPage(dao.commonDealPage("example.list", params("pageSize", "", "pageNo", "0")), 1, Pager.limit, 1, 2);
 		assertPage(dao.commonDealPage("example.list", params("pageSize", "0")), 1, Pager.limit, 1, 2);
 		assertPage(dao.commonDealPageForExt("example.list", params("start", "10", "limit", "5")), 11, 5, 3, 5);
+	}
+
+	@Test
+	public void failuresReachTheCaller() {
+		Runnable[] failing = { () -> dao.commonDealPage("example.list", params("pageNo", "x")),
+				() -> dao.commonDealPageForExt("example.list", params("start", "10", "limit", "0")),
+				() -> dao.commonDealList("example.get", "abc") };
+		for (Runnable call : failing) {
+			try {
+				call.run();
+				fail();
+			} catch (RuntimeException expected) {
+			}
+		}
 	}
 
 	@Test

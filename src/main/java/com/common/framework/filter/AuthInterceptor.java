@@ -5,6 +5,7 @@ import com.opensymphony.xwork2.ActionInvocation;
 import com.opensymphony.xwork2.interceptor.AbstractInterceptor;
 
 import java.util.Enumeration;
+import java.util.regex.Pattern;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -67,9 +68,9 @@ public abstract class AuthInterceptor extends AbstractInterceptor{
 				
 				
 				RuntimeException re = (RuntimeException)e;
-				errorMsg = e.fillInStackTrace() + "<p/>" + re.getCause();
+				errorMsg = e + "<p/>" + re.getCause();
 				if(re.getCause() == null){
-					errorMsg = new StringBuilder("发生异常").append(e.fillInStackTrace()).toString();
+					errorMsg = new StringBuilder("发生异常").append(e).toString();
 				}
 				
 				
@@ -77,7 +78,7 @@ public abstract class AuthInterceptor extends AbstractInterceptor{
 			}else{
 				
 				
-				errorMsg = e.fillInStackTrace() + "<p/>" + e.getCause();
+				errorMsg = e + "<p/>" + e.getCause();
 				e.printStackTrace();
 			}
 			
@@ -112,13 +113,16 @@ public abstract class AuthInterceptor extends AbstractInterceptor{
             String name = params.nextElement().toString();
             String[] value = req.getParameterValues(name);
             for (int i = 0; i < value.length; i++) {
-                sql.append(value[i]);
+                // 各值之间换行分隔, 拼接不会组成或隐藏关键字
+                sql.append(value[i]).append("\n");
             }
         }
         if (sql.length() > 0) {
             String path = req.getServletPath();
             for (int i = 0; i < AuthInterceptor.VALIDATE.length; i++) {
-                if (sql.indexOf(" " + AuthInterceptor.VALIDATE[i]) > -1 || sql.indexOf(AuthInterceptor.VALIDATE[i] + " ") > -1) {
+                // 关键字须是单独的词(前后不是字母、数字或下划线), 且一侧为空格
+                String key = Pattern.quote(AuthInterceptor.VALIDATE[i]);
+                if (Pattern.compile("(^|\\W)" + key + " | " + key + "(\\W|$)").matcher(sql).find()) {
                     System.out.println(path + "存在SQL注入风险值("+(i+1)+"："+AuthInterceptor.VALIDATE[i]);
                     return true;
                 }

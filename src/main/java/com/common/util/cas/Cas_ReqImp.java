@@ -99,10 +99,11 @@ public class Cas_ReqImp extends Cas_Req {
 						if (sCurrentLine.length() > 0)
 							sTotalString += sCurrentLine.trim();
 					}
-					if (sTotalString != "" && sTotalString != null) {
+					reader.close();
+					if (!"".equals(sTotalString) && sTotalString != null) {
 						// 解密返回数据
 						sTotalString = CodeAESFactory.createCode("AES").Decrypt(sTotalString, cKey);
-						if (sTotalString != "" && sTotalString != null) {
+						if (!"".equals(sTotalString) && sTotalString != null) {
 							//获取数据返回调用端
 							setResultXml(sTotalString);
 						} else {

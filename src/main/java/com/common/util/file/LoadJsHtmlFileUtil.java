@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 import org.dom4j.Document;
 import org.dom4j.DocumentException;
@@ -106,7 +107,7 @@ public class LoadJsHtmlFileUtil {
 			if(!"".equals(path)){
 				
 				path = Constants.getRootPath()+path;
-				path.replaceAll("20%", " ");
+				path = path.replaceAll("%20", " ");
 				
 				File file = new File(path);
 				FileInputStream is = new FileInputStream(file);
@@ -114,14 +115,18 @@ public class LoadJsHtmlFileUtil {
 				BufferedReader br = new BufferedReader(read);
 				StringBuffer bs = new StringBuffer("");
 				String str = null;
-				while((str = br.readLine()) != null){
-					bs.append(str);
+				try {
+					while((str = br.readLine()) != null){
+						bs.append(str);
+					}
+				} finally {
+					br.close();
 				}
 					docstr = bs.toString();
 					
-					docstr = docstr.replaceAll("MENUXTYPE", "Menu"+menuid);
-					docstr = docstr.replaceAll("@TITLE@", menuname);
-					docstr = docstr.replaceAll("@MENUID@", menuid);
+					docstr = docstr.replaceAll("MENUXTYPE", Matcher.quoteReplacement("Menu"+menuid));
+					docstr = docstr.replaceAll("@TITLE@", Matcher.quoteReplacement(menuname));
+					docstr = docstr.replaceAll("@MENUID@", Matcher.quoteReplacement(menuid));
 					
 				
 				
@@ -151,8 +156,11 @@ public class LoadJsHtmlFileUtil {
 			File file = FileUtil.openOrCreateFile(filePath);
 			Writer writer = new OutputStreamWriter(
 					new FileOutputStream(file), "UTF-8");
-			writer.write(content);
-			writer.close();
+			try {
+				writer.write(content);
+			} finally {
+				writer.close();
+			}
 			check = true;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -177,9 +185,13 @@ public class LoadJsHtmlFileUtil {
 				BufferedReader br = new BufferedReader(read);
 				String str = null;
 				
-				while((str = br.readLine()) != null){
-	    			bs.append(str);
-	    		}
+				try {
+					while((str = br.readLine()) != null){
+		    			bs.append(str);
+		    		}
+				} finally {
+					br.close();
+				}
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

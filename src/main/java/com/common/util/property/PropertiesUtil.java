@@ -9,12 +9,15 @@ public class PropertiesUtil {
 	private static Logger log = Logger.getLogger(PropertiesUtil.class);
 	
     /**
-     * One cached set for the whole class. The first path loaded wins, and later calls with another
-     * path return it.
+     * One cached set for the whole class: the file loaded last. A call with another path loads
+     * that file in its place.
      */
     private static Properties properties;
+    
+    private static String loadedPath;
     public static Properties getProperties(String propertyPath){
-    	if (properties == null) {
+    	if (properties == null || !propertyPath.equals(loadedPath)) {
+    		loadedPath = propertyPath;
         	properties = new Properties();
             try {
             	InputStream is = null;

@@ -1,5 +1,7 @@
 package com.common.util.string;
 
+import java.math.BigDecimal;
+
 public class DoubleFormatter {
 	public static final int DEFAULT_PERCISION = 2;
 	public static final int DEFAULT_PERCENT_PERCISION = 1;
@@ -76,8 +78,9 @@ public class DoubleFormatter {
 	}
 	
 	/**
-	 * Double.toString switches to exponent form for large magnitudes. This expands a positive
-	 * exponent into plain digits, e.g. "6.325545724555E8" becomes "632554572.4555".
+	 * Double.toString switches to exponent form for large and small magnitudes. This expands a
+	 * positive exponent into plain digits, e.g. "6.325545724555E8" becomes "632554572.4555", and a
+	 * negative one into a plain fraction, e.g. "5.0E-4" becomes "0.00050".
 	 */
 	public static String getTrimDouble(double value){
 		String result = String.valueOf(value);
@@ -87,6 +90,9 @@ public class DoubleFormatter {
 		if(index > 0){
 			String eTemp = result.substring(index + 1);
 			int eTempValue = Integer.parseInt(eTemp);
+			if(eTempValue < 0){
+				return BigDecimal.valueOf(value).toPlainString();
+			}
 			
 			result = result.substring(0,index);
 			index = result.indexOf(".");

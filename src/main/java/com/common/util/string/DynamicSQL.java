@@ -45,28 +45,31 @@ public class DynamicSQL {
 	
 	// 返回处理后的sql语句
 	private String getChangeSql(String sql,Map p,Connection con){
-		// Each call resolves a single marker and then recurses until none remain. Markers are
-		// resolved by type, all newId() first and then userId(), isNotEmpty(, addValue(,
-		// replaceValue(. Values are added to params in that same order.
+		// Each call resolves the marker that comes first in the statement text and then recurses
+		// until none remain, so values are added to params in the order of their placeholders.
 		boolean check=false;
+		int first=firstMarker(sql);
 		
-		if(sql.indexOf("newId()")>-1){
+		if(first<0){
+			return sql;
+		}
+		if(sql.indexOf("newId()")==first){
 			sql=getNewId(sql);
 			check=true;
 		}
-		else if(sql.indexOf("userId()")>-1){
+		else if(sql.indexOf("userId()")==first){
 			sql=getUserId(sql,p);
 			check=true;
 		}
-		else if(sql.indexOf("isNotEmpty(")>-1){
+		else if(sql.indexOf("isNotEmpty(")==first){
 			sql=getDealSql(sql,p,"isNotEmpty(");
 			check=true;
 		}
-		else if(sql.indexOf("addValue(")>-1){
+		else if(sql.indexOf("addValue(")==first){
 			sql=getDealSql(sql,p,"addValue(");
 			check=true;
 		}
-		else if(sql.indexOf("replaceValue(")>-1){
+		else if(sql.indexOf("replaceValue(")==first){
 			sql=getDealSql(sql,p,"replaceValue(",con);
 			check=true;
 		}
@@ -76,6 +79,19 @@ public class DynamicSQL {
 		}
 		
 		return sql;
+	}
+	
+	// 返回语句中最靠前的标记的位置, 没有标记时返回-1
+	private int firstMarker(String sql){
+		int first=-1;
+		String[] markers={"newId()","userId()","isNotEmpty(","addValue(","replaceValue("};
+		for(int i=0;i<markers.length;i++){
+			int index=sql.indexOf(markers[i]);
+			if(index>-1&&(first<0||index<first)){
+				first=index;
+			}
+		}
+		return first;
 	}
 	
 	// 处理关键字userId,并把参数放入到params这个ArrayList中
@@ -110,8 +126,8 @@ public class DynamicSQL {
 	private String getDealSql(String sql,Map p,String type,Connection con){
 		StringBuffer str=new StringBuffer(" ");
 		int start=sql.indexOf(type);
-		// The marker is taken to end at the first "$)" in the whole statement.
-		int end=sql.indexOf("$)")+2;
+		// The marker ends at the first "$)" after its start.
+		int end=sql.indexOf("$)",start)+2;
 		String temp=sql.substring(start,end);
 		String fina=temp.substring(temp.indexOf("(")+1,temp.lastIndexOf(")"));
 		// Arguments are split on commas, so none of the three may contain one. This local array
@@ -176,7 +192,7 @@ public class DynamicSQL {
 	private String getDealSql(String sql,Map p,String type){
 		StringBuffer str=new StringBuffer("");
 		int start=sql.indexOf(type);// 截取 isNotEmpty( or addValue(
-		int end=sql.indexOf("$)")+2;// 截取到$)之后
+		int end=sql.indexOf("$)",start)+2;// 截取到$)之后
 
 		if(p!=null){
 			String temp=sql.substring(start,end);

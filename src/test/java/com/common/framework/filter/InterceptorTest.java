@@ -67,6 +67,8 @@ public class InterceptorTest {
 		assertFalse(invoked);
 		request.setParameter("id", "order-12");
 		request.setParameter("name", "Smith");
+		request.setParameter("note", "thanks for your help");
+		request.setParameter("words", new String[] { "sel", "ect one" });
 		assertEquals("success", intercept(new WebSiteInterceptor(), "/order/list.action", null));
 	}
 

@@ -30,7 +30,7 @@ public class SettingsAndFilesTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	/** PropertiesUtil keeps the first set it loads; each case starts without one. */
+	/** PropertiesUtil keeps the set it loaded last; each case starts without one. */
 	private static Properties load(String path) throws Exception {
 		Field cached = PropertiesUtil.class.getDeclaredField("properties");
 		cached.setAccessible(true);
@@ -51,6 +51,7 @@ public class SettingsAndFilesTest {
 		assertEquals("20", PropertiesUtil.get("paging.number.per"));
 		assertEquals("sa", PropertiesUtil.get(init, "datasource.username"));
 		assertNull(PropertiesUtil.get(null, "datasource.username"));
+		assertEquals("orderDao", PropertiesUtil.getProperties("other/mapping.properties").getProperty("dao.order"));
 		assertTrue(load("other/none.properties").isEmpty());
 		assertNull(PropertiesUtil.get("paging.number.per"));
 	}

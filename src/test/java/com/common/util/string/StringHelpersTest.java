@@ -70,6 +70,11 @@ public class StringHelpersTest {
 		assertEquals(Arrays.asList("c", "b", "a"), run(con, new DynamicSQL(), all, toMap("sortname=name,sortorder=desc")));
 		assertEquals("select * from ( select name from doc where lvl >= 0 ) order by name desc", new DynamicSQL().getDynamicSql(all, toMap("sortname=name,sortorder=desc"), con));
 		assertTrue(!new DynamicSQL().getDynamicSql(all, toMap("sortname=name; drop table doc,sortorder=desc"), con).contains("order by"));
+
+		DynamicSQL swapped = new DynamicSQL();
+		run(con, swapped, "insert into doc (owner, id, name, lvl) values (userId(), newId(), addValue(name, $?$), 3)", toMap("userid=u3,name=d"));
+		String byOwner = "select name from doc where name = addValue(name, $?$) isNotEmpty(owner, $and owner = ?$) and id = addValue(id, $?$)";
+		assertEquals(Arrays.asList("d"), run(con, new DynamicSQL(), byOwner, toMap("name=d,owner=u3,id=" + swapped.ywid)));
 		con.close();
 	}
 
@@ -83,6 +88,7 @@ public class StringHelpersTest {
 		assertEquals("10.00", DoubleFormatter.formatDoubleToString(9.995));
 		assertEquals("632554572.46", DoubleFormatter.formatDoubleToString(6.325545724555E8));
 		assertEquals("6325545724555550.00", DoubleFormatter.formatDoubleToString(6.32554572455555E15));
+		assertEquals("0.001", DoubleFormatter.formatDoubleToString(0.0005, 3));
 		assertEquals("12.3％", DoubleFormatter.formatPersent(0.1234));
 		assertEquals("0.0％", DoubleFormatter.getPersent(5, 0));
 		assertEquals("25.0％", DoubleFormatter.getPersent("1", "4"));
