@@ -87,7 +87,11 @@ public class DirectoryScan {
 		
 		//当前源目录下的文件数组 
 		File[] dirJF = currentSourceDirectory.listFiles();
-		// The current path must be a listable directory, since listFiles returns null otherwise.
+		// A directory that can't be listed gives null; its record is left as it is until it can.
+		if(dirJF == null){
+			logger.warn("扫描程序，无法读取目录："+currentSourceDirectoryAbsolutePath);
+			return;
+		}
 		for(int k = 0;k < dirJF.length;k++){
 			File file = dirJF[k];
 			if(file.isDirectory()){
@@ -98,9 +102,9 @@ public class DirectoryScan {
 				}
 			}else
 			if(file.isFile()){
-				// A file that cannot be written gets no isExist marker in this pass, so
+				// A file that cannot be read gets no isExist marker in this pass, so
 				// writeSVNFileInfo handles it like a missing file.
-				if(file.canWrite()){
+				if(file.canRead()){
 					addFileNode(doc,file,FileConstants.FILE_TYPE_FILE);
 				}else{
 		            logger.warn("扫描程序，有文件正在被编辑无法读取文件："+file.getAbsolutePath());
@@ -129,7 +133,8 @@ public class DirectoryScan {
 				// The record file is named exactly ".exch" inside the mirrored directory.
 				tempfile = new File(FileConstants.getSvnFilePath(currentSvnDirectoryAbsolutePath));
 				try{
-					if(!tempfile.exists()){
+					// A missing or empty record file starts a new record.
+					if(!tempfile.exists() || tempfile.length() == 0){
 						stepc:{
 							// A new record holds a directory-name element, which is empty for the
 							// source root, and an empty files list. It lives only in memory until
@@ -185,12 +190,12 @@ public class DirectoryScan {
 	//向.exch文件添加文件信息结点
 	private synchronized void addFileNode(Document doc,File file,String filetype){
    		//获取文件的长度
+		Element fileEl = null;
 		try{		
 			String currentFilelength = null;   
 			String currentFileLastModifiedTime = null;
-			Element fileEl = null;
-			// Entries are matched by name only, through an XPath built from the raw file name.
-			fileEl = (Element) doc.selectSingleNode("/root/files/file[@name='"+file.getName()+"']");
+			// Entries are matched by name only; the name is passed to the XPath as a variable.
+			fileEl = FileConstants.getFileNode(doc,file.getName());
 			if(FileConstants.FILE_TYPE_FILE.equals(filetype)){
 				FileInputStream fis = new FileInputStream(file);				
 				// Length and modification time are kept as strings and later compared as text.
@@ -229,8 +234,7 @@ public class DirectoryScan {
 					    String time = fileEl.attributeValue("time");
 					    String lengths = fileEl.attributeValue("length");
 		    	  // A file is re-hashed only when its time or length differs. A different MD5
-		    	  // marks it changed, while an equal MD5 only refreshes time and length. Directory
-		    	  // entries are never updated here.
+		    	  // marks it changed, while an equal MD5 only refreshes time and length.
 		    	  if((!time.equals(currentFileLastModifiedTime))||(!lengths.equals(currentFilelength))){
 		    		 stepa:{		    		    		      
 		            if(!(time.equals(currentFileLastModifiedTime))){
@@ -250,13 +254,21 @@ public class DirectoryScan {
 		          }
 		    	  }		    	  
 		      }
+		      // 标记为已删除后又重新出现的文件或目录, 作为新创建的再发送
+		      if(FileConstants.FILE_STATUS_SC.equals(fileEl.attributeValue("file_status"))){
+		    	  fileEl.attribute("file_status").setValue(FileConstants.FILE_STATUS_CJ);
+		      }
 		      
 	    	// Temporary marker meaning "seen in this pass"; writeSVNFileInfo strips it before
 	    	// saving.
 	    	fileEl.addAttribute("isExist","1");
 	    }catch(Exception e){
-	    	// If a failure occurs before the marker is set, the entry stays unmarked.
+	    	// A failure is not a deletion: an entry already in the record is still marked.
 	    	System.out.println(file.getAbsolutePath());
+	    	logger.error("扫描程序，读取文件信息失败："+file.getAbsolutePath(), e);
+	    	if(fileEl!=null){
+	    		fileEl.addAttribute("isExist","1");
+	    	}
 	    }
 	 }
 	

@@ -110,8 +110,12 @@ public class DirectoryTransfer {
 					in);
 			//读取.exch文件
 			String line;
-			while ((line = reader.readLine()) != null) {
-				str.append(line);
+			try {
+				while ((line = reader.readLine()) != null) {
+					str.append(line);
+				}
+			} finally {
+				reader.close();
 			}
 			if (str.length() > 0) {
 				//.exch文件的相对路径

@@ -2,6 +2,11 @@ package com.common.util.file.transf;
 
 import java.io.File;
 
+import org.dom4j.Document;
+import org.dom4j.Element;
+import org.dom4j.XPath;
+import org.jaxen.SimpleVariableContext;
+
 public class FileConstants {
 	
 	public final static String POSTFIX = ".exch";
@@ -66,6 +71,15 @@ public class FileConstants {
 		path = getFileRelativePath(svnFileAbsolutePath,svnPath);
 		path = getFileRelativePath(path,POSTFIX);
 		return path;
+	}
+	
+	//按名称查找.exch中的文件结点, 名称作为XPath变量传入, 可含任何字符
+	public static Element getFileNode(Document doc,String fileName){
+		XPath xpath = doc.createXPath("/root/files/file[@name=$name]");
+		SimpleVariableContext context = new SimpleVariableContext();
+		context.setVariableValue("name", fileName);
+		xpath.setVariableContext(context);
+		return (Element) xpath.selectSingleNode(doc);
 	}
 	
 	//得到特定目录下的相对路径

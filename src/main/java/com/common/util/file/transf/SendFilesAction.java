@@ -3,6 +3,7 @@ package com.common.util.file.transf;
 import com.common.util.file.FileUtil;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -15,6 +16,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
 
 import org.dom4j.Document;
 import org.dom4j.DocumentHelper;
@@ -73,6 +75,9 @@ public class SendFilesAction {
 				if (svnDoc == null)
 					// 重新读取一次相对目录下文件信息
 					svnDoc = getSVNFile(svnFileAbsolutePath);
+				// A record that can't be read skips this entry until the next round.
+				if (svnDoc == null)
+					continue;
 				oldRelativeFilePath = fileBean.getFile_url();
 				// /////文件夹传输///////
 				if (fileBean.getType().equals("directory")) {
@@ -117,9 +122,8 @@ public class SendFilesAction {
 						// The position attribute holds the index of the next chunk to send, so a
 						// partly sent file resumes there. With no record element it starts from
 						// chunk 0.
-						Element point = (Element) svnDoc
-								.selectSingleNode("/root/files/file[@name='"
-										+ fileBean.getFile_name() + "']");
+						Element point = FileConstants.getFileNode(svnDoc,
+								fileBean.getFile_name());
 						int position = 0;
 						if (point != null) {
 							position = Integer.parseInt(point.attributeValue(
@@ -150,9 +154,8 @@ public class SendFilesAction {
 						removeFileMessage(fileBean.getFile_url(), fileBean
 								.getFile_name(), svnDoc);
 					} else {
-						Element point = (Element) svnDoc
-								.selectSingleNode("/root/files/file[@name='"
-										+ fileBean.getFile_name() + "']");
+						Element point = FileConstants.getFileNode(svnDoc,
+								fileBean.getFile_name());
 						int position = 0;
 						if (point != null) {
 							position = Integer.parseInt(point.attributeValue(
@@ -191,10 +194,13 @@ public class SendFilesAction {
 			InputStreamReader is = new InputStreamReader(filein, "UTF-8");
 			BufferedReader reader = new BufferedReader(is);
 			String line;
-			while ((line = reader.readLine()) != null) {
-				str.append(line);
+			try {
+				while ((line = reader.readLine()) != null) {
+					str.append(line);
+				}
+			} finally {
+				reader.close();
 			}
-			reader.close();
 			is.close();
 			filein.close();
 			if (str.length() > 0) {
@@ -234,9 +240,20 @@ public class SendFilesAction {
 			int index, Document doc) throws IOException {
 		int startPoint = 0;
 		int tran_length = 0;
-		Element point = (Element) doc
-				.selectSingleNode("/root/files/file[@name='"
-						+ fileBean.getFile_name() + "']");
+		Element point = FileConstants.getFileNode(doc, fileBean.getFile_name());
+		// With no record element one is made, as DirectoryScan would, and sending starts at chunk
+		// 0.
+		if (point == null) {
+			point = ((Element) doc.selectSingleNode("/root/files")).addElement("file");
+			point.addAttribute("name", fileBean.getFile_name());
+			point.addAttribute("tran_status", "未发送");
+			point.addAttribute("file_status", fileBean.getFile_status());
+			point.addAttribute("time", String.valueOf(new File(srcPath + fileBean.getFile_url() + fileBean.getFile_name()).lastModified()));
+			point.addAttribute("length", String.valueOf(fileBean.getFile_length()));
+			point.addAttribute("md5", fileBean.getMd5Str());
+			point.addAttribute("type", "file");
+			point.addAttribute("position", "0");
+		}
 		// An empty file is sent as one end message with no data at offset 0. sendFile then deletes
 		// the old target and recreates it empty.
 		if (num == 0) {
@@ -351,8 +368,7 @@ public class SendFilesAction {
 	 */
 	public void removeFileMessage(String file_url, String file_name,
 			Document doc) {
-		Element point = (Element) doc.selectSingleNode("/root/files/file[@name='"
-						+ file_name + "']");
+		Element point = FileConstants.getFileNode(doc, file_name);
 		CommonFlieStructure file = new CommonFlieStructure(
 				-1, file_name, file_url);
 		if (sendFile(file)) {
@@ -384,7 +400,7 @@ public class SendFilesAction {
 	public void dealDerectory(FileBean bean, Document doc, String fileStatus) {
 		String path = bean.getFile_url() + bean.getFile_name();
 		int deal = -100;
-		Element point = (Element) doc.selectSingleNode("/root/files/file[@name='" + bean.getFile_name() + "']");
+		Element point = FileConstants.getFileNode(doc, bean.getFile_name());
 		if(point == null){
 			point = ((Element) doc.selectSingleNode("/root/files")).addElement("file");
 			point.addAttribute("name", bean.getFile_name());
@@ -432,31 +448,38 @@ public class SendFilesAction {
 
 	/**
 	 * Applies one message to the local tree under destPath. It returns false when the root folder
-	 * can't be created or an exception occurs.
+	 * can't be created, a chunk can't be written or an exception occurs.
 	 */
 	private boolean sendFile(CommonFlieStructure df) {
 		String filePath = destPath;
 		try {
 			FileChannel fileChannel;
+			boolean written = true;
 			if (filePath != null) {
 				if (!FileUtil.newFolder(filePath)) {
 					logger.error("存储传输文件的根路径无法创建:" + filePath);
 					return false;
 				}
-				// For files listed in info, each key is used as a regular expression on this
-				// chunk's text alone. The text is decoded and re-encoded with the platform default
-				// charset.
-				if (df.getFileName() != null && df.getData() != null && info != null && info.get(df.getFileName()) != null) {
+				// For files listed in info, each key is used as a regular expression on the whole
+				// file's UTF-8 text when its last chunk comes: the chunks already written are read
+				// back and joined with it, and the result is written again from offset 0.
+				if (df.getTranType() == 1 && df.getFileName() != null && df.getData() != null && info != null && info.get(df.getFileName()) != null) {
 					Map obj = (Map) info.get(df.getFileName());
-					String data = new String(df.getData());
+					byte[] whole = new byte[(int) df.getStartPosition() + df.getData().length];
+					RandomAccessFile sent = new RandomAccessFile(FileUtil.assignFile(filePath + df.getFilePath(), df.getFileName()), "rw");
+					sent.readFully(whole, 0, (int) df.getStartPosition());
+					sent.close();
+					System.arraycopy(df.getData(), 0, whole, (int) df.getStartPosition(), df.getData().length);
+					String data = new String(whole, "UTF-8");
 					Set set = obj.entrySet();
 					for (Iterator ita = set.iterator(); ita.hasNext();) {
 						Map.Entry entry = (Map.Entry) ita.next();
 						String key = entry.getKey().toString();
 						String value = entry.getValue().toString();
-						data = data.replaceAll(key, value);
+						data = data.replaceAll(key, Matcher.quoteReplacement(value));
 					}
-					df.setData(data.getBytes());
+					df.setData(data.getBytes("UTF-8"));
+					df.setStartPosition(0);
 				}
 				switch (df.getTranType()) {
 					case 0: {// 传输文件开始
@@ -465,7 +488,7 @@ public class SendFilesAction {
 						// length are not kept from an older copy.
 						FileUtil.deleteFile(filePath + df.getFilePath() + df.getFileName());
 						fileChannel = new RandomAccessFile(FileUtil.assignFile(filePath + df.getFilePath(), df.getFileName()), "rw").getChannel();
-						writeFile(fileChannel, df.getStartPosition(), df.getData());
+						written = writeFile(fileChannel, df.getStartPosition(), df.getData());
 						fileChannel.close();
 						break;
 					}
@@ -473,7 +496,7 @@ public class SendFilesAction {
 						logger.debug("文件传输途中：" + filePath + df.getFilePath()
 								+ "/" + df.getFileName());
 						fileChannel = new RandomAccessFile(FileUtil.assignFile(filePath + df.getFilePath(), df.getFileName()), "rw").getChannel();
-						writeFile(fileChannel, df.getStartPosition(), df.getData());
+						written = writeFile(fileChannel, df.getStartPosition(), df.getData());
 						fileChannel.close();
 						break;
 					}
@@ -490,7 +513,7 @@ public class SendFilesAction {
 						fileChannel = new RandomAccessFile(FileUtil
 								.assignFile(filePath + df.getFilePath(), df
 										.getFileName()), "rw").getChannel();
-						writeFile(fileChannel, df.getStartPosition(), df
+						written = writeFile(fileChannel, df.getStartPosition(), df
 								.getData());
 						fileChannel.close();
 						break;
@@ -517,7 +540,7 @@ public class SendFilesAction {
 						return true;
 					}
 				}
-				return true;
+				return written;
 			} else {
 				logger.error("存储传输文件的根路径为Null或服务没有开启文件传输服务,连接即将关闭");
 				return false;

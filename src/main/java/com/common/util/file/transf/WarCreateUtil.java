@@ -16,6 +16,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
 
 import org.dom4j.Document;
 import org.dom4j.DocumentException;
@@ -253,7 +254,7 @@ public class WarCreateUtil {
 	 * @param sendWarPath
 	 *            目标根路径
 	 */
-	private void copyFiles(File file, String localPath, String sendWarPath) {
+	private void copyFiles(File file, String localPath, String sendWarPath) throws Exception {
 
 		File children[] = file.listFiles();
 		File f = null;
@@ -308,14 +309,12 @@ public class WarCreateUtil {
 									String key = entry.getKey().toString();
 									String value = entry.getValue().toString();
 									// Keys are regular expressions: "." in
-									// "datasource.username=devpf" matches any character. "$" and
-									// "\" in values are special. Replacements run in map iteration
-									// order.
-									data = data.replaceAll(key, value);
+									// "datasource.username=devpf" matches any character. Values are
+									// plain text. Replacements run in map iteration order.
+									data = data.replaceAll(key, Matcher.quoteReplacement(value));
 								}
-								// getBytes uses the platform default charset, while the read above
-								// used UTF-8.
-								FileUtil.copy(data.getBytes(),toFile);
+								// Written as UTF-8, as it was read.
+								FileUtil.copy(data.getBytes("UTF-8"),toFile);
 								
 							}else{
 								// Files without replacements are copied byte for byte.
@@ -349,9 +348,10 @@ public class WarCreateUtil {
 					}
 
 				} catch (Exception e) {
-					// A failure on one entry is printed and skipped, and the loop continues with
-					// the next child.
+					// A failure on one entry is printed and ends the copy, so createWar returns
+					// false.
 					System.out.println("复制文件出错，路径为："+f.getPath());
+					throw e;
 				}
 			}
 		}

@@ -71,25 +71,35 @@ public class TransferAndWarTest {
 		write(src, "empty.txt", new byte[0]);
 		write(src, "a.txt", "foo=1\n".getBytes("UTF-8"));
 		new File(src, "emptydir").mkdir();
-		new DirectoryTransfer(src.getPath(), svn.getPath(), dest.getPath(), 1024, 100).scanAndSendFiles(replace("a.txt", "foo", "bar"));
+		write(src, "it's.txt", "x".getBytes("UTF-8"));
+		StringBuilder text = new StringBuilder();
+		while (text.length() < 1500) {
+			text.append("中文foo=1\n");
+		}
+		write(src, "b.txt", text.toString().getBytes("UTF-8"));
+		Map info = new HashMap(replace("a.txt", "foo", "bar"));
+		info.putAll(replace("b.txt", "foo", "foobar"));
+		new DirectoryTransfer(src.getPath(), svn.getPath(), dest.getPath(), 1024, 100).scanAndSendFiles(info);
 
 		assertArrayEquals(big, Files.readAllBytes(new File(dest, "sub/big.bin").toPath()));
 		assertEquals(0, new File(dest, "empty.txt").length());
 		assertTrue(new File(dest, "emptydir").isDirectory());
 		assertEquals("bar=1\n", read(new File(dest, "a.txt")));
+		assertEquals(text.toString().replace("foo", "foobar"), read(new File(dest, "b.txt")));
+		assertEquals("x", read(new File(dest, "it's.txt")));
 		String sent = ":" + FileConstants.TRAN_STATUS_YFS + ":" + FileConstants.FILE_STATUS_ZC;
-		assertEquals(java.util.Arrays.asList("a.txt" + sent, "big.bin" + sent, "empty.txt" + sent, "emptydir" + sent, "sub" + sent), records(svn));
+		assertEquals(java.util.Arrays.asList("a.txt" + sent, "b.txt" + sent, "big.bin" + sent, "empty.txt" + sent, "emptydir" + sent, "it's.txt" + sent, "sub" + sent), records(svn));
 
 		write(src, "sub/big.bin", "changed".getBytes("UTF-8"));
 		new File(src, "empty.txt").delete();
 		new File(src, "emptydir").delete();
 		new File(src, "a.txt").delete();
-		new DirectoryTransfer(src.getPath(), svn.getPath(), dest.getPath(), 1024, 100).scanAndSendFiles(replace("a.txt", "foo", "bar"));
+		new DirectoryTransfer(src.getPath(), svn.getPath(), dest.getPath(), 1024, 100).scanAndSendFiles(info);
 		assertEquals("changed", read(new File(dest, "sub/big.bin")));
 		assertFalse(new File(dest, "empty.txt").exists());
 		assertFalse(new File(dest, "emptydir").exists());
 		assertFalse(new File(dest, "a.txt").exists());
-		assertEquals(2, records(svn).size());
+		assertEquals(4, records(svn).size());
 	}
 
 	@Test
@@ -124,18 +134,18 @@ public class TransferAndWarTest {
 				+ "</localPath><sendWarPath>\n\t\t" + send.getPath() + "\n\t</sendWarPath><tranSize>\n\t\t1024\n\t</tranSize>"
 				+ "<fatchSize>\n\t\t100\n\t</fatchSize></node></nodes></root>").getBytes("UTF-8"));
 		WarCreateUtil.xmlPath = conf.getPath() + File.separator;
-		Map info = new HashMap(replace("init.properties", "datasource.username=devpf", "datasource.username=test"));
+		Map info = new HashMap(replace("init.properties", "datasource.username=devpf", "datasource.username=te$t"));
 		WarCreateUtil util = WarCreateUtil.getInstance();
 
 		assertTrue(util.createWar("web", info));
-		assertEquals("datasource.username=test\n", read(new File(send, "web/WEB-INF/classes/other/init.properties")));
+		assertEquals("datasource.username=te$t\n", read(new File(send, "web/WEB-INF/classes/other/init.properties")));
 		assertEquals("hi", read(new File(send, "web/index.html")));
 		assertFalse(new File(send, "web/WEB-INF/.svn").exists());
 		assertFalse(new File(send, "web/logs").exists());
 
 		assertTrue(util.scanDirectory("web", info));
 		File synced = new File(local, "dresource/web");
-		assertEquals("datasource.username=test\n", read(new File(synced, "WEB-INF/classes/other/init.properties")));
+		assertEquals("datasource.username=te$t\n", read(new File(synced, "WEB-INF/classes/other/init.properties")));
 		assertFalse(new File(synced, "logs").exists());
 
 		assertTrue(util.jarDirectory("web"));
@@ -144,5 +154,8 @@ public class TransferAndWarTest {
 		assertFalse(util.createWar("other", info));
 		assertFalse(util.scanDirectory("other", info));
 		assertFalse(util.jarDirectory("other"));
+		new File(send, "web/index.html").delete();
+		new File(send, "web/index.html").mkdir();
+		assertFalse(util.createWar("web", info));
 	}
 }
