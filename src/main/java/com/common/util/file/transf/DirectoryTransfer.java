@@ -147,14 +147,13 @@ public class DirectoryTransfer {
 		    		//只有文件发生变化的时候才向服务器同步
 					FileBean bean = new FileBean();
 					bean.setFile_name(el.attributeValue("name"));
-					// These literals equal FILE_TYPE_FILE and FILE_TYPE_DIRECTORY. Any other type
-					// leaves the bean's type null.
-					if(el.attributeValue("type").equals("file")){
+					// Any other type leaves the bean's type null.
+					if(el.attributeValue("type").equals(FileConstants.FILE_TYPE_FILE)){
 						// The length attribute must parse as a long.
 						bean.setFile_length(Long.parseLong(el.attributeValue("length")));
 						bean.setType(FileConstants.FILE_TYPE_FILE);
 						bean.setMd5Str(el.attributeValue("md5"));
-					}else if(el.attributeValue("type").equals("directory")){
+					}else if(el.attributeValue("type").equals(FileConstants.FILE_TYPE_DIRECTORY)){
 						bean.setType(FileConstants.FILE_TYPE_DIRECTORY);
 					}
 					bean.setFile_status(el.attributeValue("file_status"));

@@ -80,11 +80,11 @@ public class SendFilesAction {
 					continue;
 				oldRelativeFilePath = fileBean.getFile_url();
 				// /////文件夹传输///////
-				if (fileBean.getType().equals("directory")) {
-					if (fileBean.getFile_status().equals("已删除")) {
-						dealDerectory(fileBean, svnDoc, "已删除");
-					} else if (fileBean.getFile_status().equals("新创建")) {
-						dealDerectory(fileBean, svnDoc, "新创建");
+				if (fileBean.getType().equals(FileConstants.FILE_TYPE_DIRECTORY)) {
+					if (fileBean.getFile_status().equals(FileConstants.FILE_STATUS_SC)) {
+						dealDerectory(fileBean, svnDoc, FileConstants.FILE_STATUS_SC);
+					} else if (fileBean.getFile_status().equals(FileConstants.FILE_STATUS_CJ)) {
+						dealDerectory(fileBean, svnDoc, FileConstants.FILE_STATUS_CJ);
 					}
 					saveSVNFile(svnFileAbsolutePath, svnDoc);
 					continue;
@@ -95,27 +95,25 @@ public class SendFilesAction {
 				FileInputStream fis = null;
 				FileChannel fileChannel = null;
 				double length = 0;
-				double d = 0;
 				int num = 0;
 				// Files with status "已删除" are never opened, so num stays 0 for them.
-				if (!fileBean.getFile_status().equals("已删除")) {
+				if (!fileBean.getFile_status().equals(FileConstants.FILE_STATUS_SC)) {
 					fis = new FileInputStream(srcFileAbsolutePath);
 					fileChannel = fis.getChannel();
 					length = fileBean.getFile_length();
 					// For example, 2500 bytes with tranSize 1024 give num = 3, sent as 1024, 1024
 					// and 452 bytes. A zero-length file gives num = 0.
-					d = (length / tranSize);
-					num = (int) Math.ceil(d);
+					num = (int) Math.ceil(length / tranSize);
 				}
 				// ///////////////////文件未发送////////////////////////////
-				if (fileBean.getTran_status().equals("未发送")) {
-					if (!fileBean.getFile_status().equals("已删除"))
+				if (fileBean.getTran_status().equals(FileConstants.TRAN_STATUS_WFS)) {
+					if (!fileBean.getFile_status().equals(FileConstants.FILE_STATUS_SC))
 						loadSendMessage(fileBean, fileChannel, num, 0, svnDoc);
 				}
 				// ///////////////////正在发送的文件/////////////////////////
-				else if (fileBean.getTran_status().equals("正在发送")) {
+				else if (fileBean.getTran_status().equals(FileConstants.TRAN_STATUS_ZFS)) {
 					// //////////需要删除的文件////////////
-					if (fileBean.getFile_status().equals("已删除")) {
+					if (fileBean.getFile_status().equals(FileConstants.FILE_STATUS_SC)) {
 						removeFileMessage(fileBean.getFile_url(), fileBean
 								.getFile_name(), svnDoc);
 					} else {
@@ -134,23 +132,23 @@ public class SendFilesAction {
 					}
 				}
 				// //////////////已经发送成功的文件/////////////////////
-				else if (fileBean.getTran_status().equals("已发送")) {
+				else if (fileBean.getTran_status().equals(FileConstants.TRAN_STATUS_YFS)) {
 					// //////////需要删除的文件///////////
-					if (fileBean.getFile_status().equals("已删除")) {
+					if (fileBean.getFile_status().equals(FileConstants.FILE_STATUS_SC)) {
 						// Files in status "已发送" that are neither deleted, changed nor new are left
 						// untouched.
 						removeFileMessage(fileBean.getFile_url(), fileBean
 								.getFile_name(), svnDoc);
 					}
 					// //////////需要重传的文件////////////
-					else if (fileBean.getFile_status().equals("已更改")
-							|| fileBean.getFile_status().equals("新创建")) {
+					else if (fileBean.getFile_status().equals(FileConstants.FILE_STATUS_GX)
+							|| fileBean.getFile_status().equals(FileConstants.FILE_STATUS_CJ)) {
 						loadSendMessage(fileBean, fileChannel, num, 0, svnDoc);
 					}
 				}
 				// /////////////传输失败的文件///////////////////////
-				else if (fileBean.getTran_status().equals("发送失败")) {
-					if (fileBean.getFile_status().equals("已删除")) {
+				else if (fileBean.getTran_status().equals(FileConstants.TRAN_STATUS_SB)) {
+					if (fileBean.getFile_status().equals(FileConstants.FILE_STATUS_SC)) {
 						removeFileMessage(fileBean.getFile_url(), fileBean
 								.getFile_name(), svnDoc);
 					} else {
@@ -246,12 +244,12 @@ public class SendFilesAction {
 		if (point == null) {
 			point = ((Element) doc.selectSingleNode("/root/files")).addElement("file");
 			point.addAttribute("name", fileBean.getFile_name());
-			point.addAttribute("tran_status", "未发送");
+			point.addAttribute("tran_status", FileConstants.TRAN_STATUS_WFS);
 			point.addAttribute("file_status", fileBean.getFile_status());
 			point.addAttribute("time", String.valueOf(new File(srcPath + fileBean.getFile_url() + fileBean.getFile_name()).lastModified()));
 			point.addAttribute("length", String.valueOf(fileBean.getFile_length()));
 			point.addAttribute("md5", fileBean.getMd5Str());
-			point.addAttribute("type", "file");
+			point.addAttribute("type", FileConstants.FILE_TYPE_FILE);
 			point.addAttribute("position", "0");
 		}
 		// An empty file is sent as one end message with no data at offset 0. sendFile then deletes
@@ -260,12 +258,11 @@ public class SendFilesAction {
 			byte[] bytes = new byte[0];
 			if (!sendFileMessage(bytes, false, true, startPoint, tran_length,
 					fileBean)) {
-				point.attribute("tran_status").setValue("发送失败");
+				point.attribute("tran_status").setValue(FileConstants.TRAN_STATUS_SB);
 				if (point.attribute("sb_count") != null) {
 					point.attribute("sb_count").setValue(
-							String.valueOf(Integer.valueOf(
-									point.attribute("sb_count").getValue())
-									.intValue() + 1));
+							String.valueOf(Integer.parseInt(
+									point.attribute("sb_count").getValue()) + 1));
 				} else {
 					point.addAttribute("sb_count", "1");
 				}
@@ -309,19 +306,18 @@ public class SendFilesAction {
 			inOutb.clear();
 			if (sendFileMessage(bytes, isStart, isEnd, startPoint, tran_length,
 					fileBean)) {
-				point.attribute("tran_status").setValue("正在发送");
-				point.attribute("file_status").setValue("未更改的");
+				point.attribute("tran_status").setValue(FileConstants.TRAN_STATUS_ZFS);
+				point.attribute("file_status").setValue(FileConstants.FILE_STATUS_ZC);
 				point.attribute("position").setValue(String.valueOf(i + 1));
 				if (point.attribute("sb_count") != null) {
 					point.remove(point.attribute("sb_count"));
 				}
 			} else {
-				point.attribute("tran_status").setValue("发送失败");
+				point.attribute("tran_status").setValue(FileConstants.TRAN_STATUS_SB);
 				if (point.attribute("sb_count") != null) {
 					point.attribute("sb_count").setValue(
-							String.valueOf(Integer.valueOf(
-									point.attribute("sb_count").getValue())
-									.intValue() + 1));
+							String.valueOf(Integer.parseInt(
+									point.attribute("sb_count").getValue()) + 1));
 				} else {
 					point.addAttribute("sb_count", "1");
 				}
@@ -331,8 +327,8 @@ public class SendFilesAction {
 				return;
 			}
 		}
-		point.attribute("tran_status").setValue("已发送");
-		point.attribute("file_status").setValue("未更改的");
+		point.attribute("tran_status").setValue(FileConstants.TRAN_STATUS_YFS);
+		point.attribute("file_status").setValue(FileConstants.FILE_STATUS_ZC);
 		logger.info("文件传输成功，文件路径:" + fileBean.getFile_url()
 				+ fileBean.getFile_name());
 	}
@@ -346,15 +342,15 @@ public class SendFilesAction {
 			boolean isEnd, long startPoint, long tran_length, FileBean bean) {
 		// End overrides start. A single-chunk file (i is both 0 and num - 1) goes out as type 1 at
 		// offset 0, which sendFile also treats as a fresh write.
-		int dealtype = 0;
+		int dealtype = FlieTranType.START;
 		if (isStart) {
-			dealtype = 0;// 传输文件开始
+			dealtype = FlieTranType.START;// 传输文件开始
 		}
 		if (isEnd) {
-			dealtype = 1;// 传输文件结束
+			dealtype = FlieTranType.END;// 传输文件结束
 		}
 		if (!isEnd && !isStart) {
-			dealtype = 3;// 传输文件途中
+			dealtype = FlieTranType.TRANSFERS;// 传输文件途中
 		}
 		CommonFlieStructure file = new CommonFlieStructure(dealtype, bean
 				.getFile_url(), bean.getFile_name(), bean.getMd5Str(),
@@ -370,7 +366,7 @@ public class SendFilesAction {
 			Document doc) {
 		Element point = FileConstants.getFileNode(doc, file_name);
 		CommonFlieStructure file = new CommonFlieStructure(
-				-1, file_name, file_url);
+				FlieTranType.DELETE, file_name, file_url);
 		if (sendFile(file)) {
 			if (point != null) {
 				((Element) doc.selectSingleNode("/root/files")).remove(point);
@@ -378,12 +374,11 @@ public class SendFilesAction {
 			logger.info("删除文件成功,文件路径:" + file_url + file_name);
 		} else {
 			if (point != null) {
-				point.attribute("tran_status").setValue("发送失败");
+				point.attribute("tran_status").setValue(FileConstants.TRAN_STATUS_SB);
 				if (point.attribute("sb_count") != null) {
 					point.attribute("sb_count").setValue(
-							String.valueOf(Integer.valueOf(
-									point.attribute("sb_count").getValue())
-									.intValue() + 1));
+							String.valueOf(Integer.parseInt(
+									point.attribute("sb_count").getValue()) + 1));
 				} else {
 					point.addAttribute("sb_count", "1");
 				}
@@ -404,21 +399,21 @@ public class SendFilesAction {
 		if(point == null){
 			point = ((Element) doc.selectSingleNode("/root/files")).addElement("file");
 			point.addAttribute("name", bean.getFile_name());
-			point.addAttribute("type", "directory");
+			point.addAttribute("type", FileConstants.FILE_TYPE_DIRECTORY);
 			point.addAttribute("file_status", fileStatus);
-			point.addAttribute("tran_status", "未发送");
+			point.addAttribute("tran_status", FileConstants.TRAN_STATUS_WFS);
 		}
-		if (fileStatus.equals("新创建")) {
-			deal = 4;// 创建目录
-		} else if (fileStatus.equals("已删除")) {
-			deal = -11;// 删除目录
+		if (fileStatus.equals(FileConstants.FILE_STATUS_CJ)) {
+			deal = FlieTranType.NEW_DIR;// 创建目录
+		} else if (fileStatus.equals(FileConstants.FILE_STATUS_SC)) {
+			deal = FlieTranType.DELETE_DIR;// 删除目录
 		}
 		CommonFlieStructure file = new CommonFlieStructure(deal, null, path);
 
 		if (sendFile(file)) {
-			if (fileStatus.equals("新创建")) {
-				point.attribute("tran_status").setValue("已发送");
-				point.attribute("file_status").setValue("未更改的");
+			if (fileStatus.equals(FileConstants.FILE_STATUS_CJ)) {
+				point.attribute("tran_status").setValue(FileConstants.TRAN_STATUS_YFS);
+				point.attribute("file_status").setValue(FileConstants.FILE_STATUS_ZC);
 				logger.info("创建目录成功,目录路径:" + path);
 			} else {
 				((Element) doc.selectSingleNode("/root/files")).remove(point);
@@ -426,16 +421,15 @@ public class SendFilesAction {
 			}
 
 		} else {
-			point.attribute("tran_status").setValue("发送失败");
+			point.attribute("tran_status").setValue(FileConstants.TRAN_STATUS_SB);
 			if (point.attribute("sb_count") != null) {
 				point.attribute("sb_count").setValue(
-						String.valueOf(Integer.valueOf(
-								point.attribute("sb_count").getValue())
-								.intValue() + 1));
+						String.valueOf(Integer.parseInt(
+								point.attribute("sb_count").getValue()) + 1));
 			} else {
 				point.addAttribute("sb_count", "1");
 			}
-			if (fileStatus.equals("新创建")) {
+			if (fileStatus.equals(FileConstants.FILE_STATUS_CJ)) {
 				logger.warn("创建目录失败,目录路径:" + path + " 失败次数 = "
 						+ point.attribute("sb_count").getValue());
 			} else {
@@ -463,7 +457,7 @@ public class SendFilesAction {
 				// For files listed in info, each key is used as a regular expression on the whole
 				// file's UTF-8 text when its last chunk comes: the chunks already written are read
 				// back and joined with it, and the result is written again from offset 0.
-				if (df.getTranType() == 1 && df.getFileName() != null && df.getData() != null && info != null && info.get(df.getFileName()) != null) {
+				if (df.getTranType() == FlieTranType.END && df.getFileName() != null && df.getData() != null && info != null && info.get(df.getFileName()) != null) {
 					Map obj = (Map) info.get(df.getFileName());
 					byte[] whole = new byte[(int) df.getStartPosition() + df.getData().length];
 					RandomAccessFile sent = new RandomAccessFile(FileUtil.assignFile(filePath + df.getFilePath(), df.getFileName()), "rw");
@@ -482,7 +476,7 @@ public class SendFilesAction {
 					df.setStartPosition(0);
 				}
 				switch (df.getTranType()) {
-					case 0: {// 传输文件开始
+					case FlieTranType.START: {// 传输文件开始
 						logger.info("文件传输开始：" + filePath + df.getFilePath() + df.getFileName());
 						// The first chunk removes any existing target, so bytes past the new
 						// length are not kept from an older copy.
@@ -492,7 +486,7 @@ public class SendFilesAction {
 						fileChannel.close();
 						break;
 					}
-					case 3: {// 传输文件途中
+					case FlieTranType.TRANSFERS: {// 传输文件途中
 						logger.debug("文件传输途中：" + filePath + df.getFilePath()
 								+ "/" + df.getFileName());
 						fileChannel = new RandomAccessFile(FileUtil.assignFile(filePath + df.getFilePath(), df.getFileName()), "rw").getChannel();
@@ -500,13 +494,12 @@ public class SendFilesAction {
 						fileChannel.close();
 						break;
 					}
-					case 1: {// 传输文件结束
+					case FlieTranType.END: {// 传输文件结束
 						logger.info("文件传输结束：" + filePath + df.getFilePath()
 								+ "/" + df.getFileName());
 						// An end chunk at offset 0 is the whole file (or an empty one), so it also
 						// starts from a fresh file.
-						if (df.getStartPosition() == Long.valueOf(0)
-								.longValue()) {// 从文件开头写入时先删除旧文件
+						if (df.getStartPosition() == 0) {// 从文件开头写入时先删除旧文件
 							FileUtil.deleteFile(filePath + df.getFilePath()
 									+ df.getFileName());
 						}
@@ -518,19 +511,19 @@ public class SendFilesAction {
 						fileChannel.close();
 						break;
 					}
-					case -1: {// 删除文件
+					case FlieTranType.DELETE: {// 删除文件
 						logger.info("删除文件：" + filePath + df.getFilePath()
 								+ "/" + df.getFileName());
 						FileUtil.deleteFile(filePath + df.getFilePath() + "/"
 								+ df.getFileName());
 						break;
 					}
-					case 4: {// 创建目录
+					case FlieTranType.NEW_DIR: {// 创建目录
 						logger.info("创建目录：" + filePath + df.getFilePath());
 						FileUtil.newFolder(filePath + df.getFilePath());
 						break;
 					}
-					case -11: {// 删除目录
+					case FlieTranType.DELETE_DIR: {// 删除目录
 						logger.info("删除目录：" + filePath + df.getFilePath());
 						FileUtil.deleteDirectory(filePath + df.getFilePath());
 						break;
