@@ -55,19 +55,15 @@ public class DirectoryScan {
     protected boolean checkSrcPath(){
 		logger.info("扫描程序，扫描客户端同步目录,路径: " + srcPath);
 		// Returns true only when srcPath exists, and only then is the svnPath root created.
-		boolean iscreate = false;
-		stepa:{
-			File file = new File(srcPath);
-			iscreate = file.exists();
-			if(iscreate){
-				file = new File(svnPath);
-				if(!file.exists()){
-					file.mkdirs();
-				}
-				break stepa;
+		File file = new File(srcPath);
+		boolean iscreate = file.exists();
+		if(iscreate){
+			file = new File(svnPath);
+			if(!file.exists()){
+				file.mkdirs();
 			}
+		}else{
 			logger.warn("扫描程序，客户端同步目录不存在,路径" + srcPath);
-			break stepa;
 		}
 		return iscreate;
 	}
@@ -129,60 +125,48 @@ public class DirectoryScan {
 			if(!tempfile.exists()){
 				tempfile.mkdirs();
 			}
-			stepa:{
-				// The record file is named exactly ".exch" inside the mirrored directory.
-				tempfile = new File(FileConstants.getSvnFilePath(currentSvnDirectoryAbsolutePath));
-				try{
-					// A missing or empty record file starts a new record.
-					if(!tempfile.exists() || tempfile.length() == 0){
-						stepc:{
-							// A new record holds a directory-name element, which is empty for the
-							// source root, and an empty files list. It lives only in memory until
-							// writeSVNFileInfo saves it.
-							tempfile.createNewFile();
-							DocumentFactory dtFact = DocumentFactory.getInstance();
-							doc = dtFact.createDocument("UTF-8");
-							Element root = doc.addElement("root");
-							Element el = root.addElement("directory-name");
-							if(isSourceRoot){
-							   el.addText("");
-							}else{
-							   el.addText(currentSourceDirectory.getName());
-							}
-							Element files = root.addElement("files");
-							break stepc;
-						}	
+			// The record file is named exactly ".exch" inside the mirrored directory.
+			tempfile = new File(FileConstants.getSvnFilePath(currentSvnDirectoryAbsolutePath));
+			try{
+				// A missing or empty record file starts a new record.
+				if(!tempfile.exists() || tempfile.length() == 0){
+					// A new record holds a directory-name element, which is empty for the
+					// source root, and an empty files list. It lives only in memory until
+					// writeSVNFileInfo saves it.
+					tempfile.createNewFile();
+					DocumentFactory dtFact = DocumentFactory.getInstance();
+					doc = dtFact.createDocument("UTF-8");
+					Element root = doc.addElement("root");
+					Element el = root.addElement("directory-name");
+					if(isSourceRoot){
+					   el.addText("");
 					}else{
-						tempfile.setWritable(true);
-						if(tempfile.canWrite()){
-							stepb:{
-							StringBuffer str = new StringBuffer();
-							BufferedReader in;
-							in = new BufferedReader(new InputStreamReader(new FileInputStream(tempfile),"UTF-8"));
-							String line;
-							while((line = in.readLine())!=null){
-								str.append(line);
-							}
-							in.close();
-						     
-							if(str.length()>0){
-								//使用dom4j解析文件
-								doc = DocumentHelper.parseText(str.toString());
-								break stepb; 
-							}
-							break stepb;
-							}
-						}else{
-							 // A null return makes writeSVNFileInfo leave this directory's record
-							 // untouched.
-							 logger.warn("扫描程序，无法读取文件同步信息文件："+tempfile.getAbsolutePath());
-							 break stepa;
-						}
+					   el.addText(currentSourceDirectory.getName());
 					}
-				}catch(Exception e){
-					e.printStackTrace();
-					break stepa;
+					root.addElement("files");
+				}else{
+					tempfile.setWritable(true);
+					if(tempfile.canWrite()){
+						StringBuffer str = new StringBuffer();
+						BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(tempfile),"UTF-8"));
+						String line;
+						while((line = in.readLine())!=null){
+							str.append(line);
+						}
+						in.close();
+					     
+						if(str.length()>0){
+							//使用dom4j解析文件
+							doc = DocumentHelper.parseText(str.toString());
+						}
+					}else{
+						 // A null return makes writeSVNFileInfo leave this directory's record
+						 // untouched.
+						 logger.warn("扫描程序，无法读取文件同步信息文件："+tempfile.getAbsolutePath());
+					}
 				}
+			}catch(Exception e){
+				e.printStackTrace();
 			}
 		return doc;
 	}
@@ -205,7 +189,6 @@ public class DirectoryScan {
 			}
 	         //在文档中查找结点
 			  if(fileEl==null){
-		    	  stepa:{
 		            Element files = (Element) doc.selectSingleNode("/root/files");
 		            fileEl = files.addElement("file");
 		            fileEl.addAttribute("name", file.getName());
@@ -227,7 +210,6 @@ public class DirectoryScan {
 						fileEl.addAttribute("type",FileConstants.FILE_TYPE_DIRECTORY);
 						logger.info("扫描程序，发现新增加目录:"+file.getAbsolutePath());
 					}
-		        }		    	  
 		      }else 
 		    //如果是文件节点
 		      if(FileConstants.FILE_TYPE_FILE.equals(filetype)){
@@ -236,7 +218,6 @@ public class DirectoryScan {
 		    	  // A file is re-hashed only when its time or length differs. A different MD5
 		    	  // marks it changed, while an equal MD5 only refreshes time and length.
 		    	  if((!time.equals(currentFileLastModifiedTime))||(!lengths.equals(currentFilelength))){
-		    		 stepa:{		    		    		      
 		            if(!(time.equals(currentFileLastModifiedTime))){
 			    		 fileEl.attribute("time").setValue(currentFileLastModifiedTime);
 		            }
@@ -244,14 +225,11 @@ public class DirectoryScan {
 			    		 fileEl.attribute("length").setValue(currentFilelength);
 		            }
 		    		 String fileMd5 = MD5Util.getFileMD5String(file);
-		    		 if(fileMd5.equals(fileEl.attributeValue("md5"))){
-		    		 	break stepa;
+		    		 if(!fileMd5.equals(fileEl.attributeValue("md5"))){
+			    		 fileEl.attribute("file_status").setValue(FileConstants.FILE_STATUS_GX);
+			    		 fileEl.attribute("md5").setValue(fileMd5);	    	    		
+			    		 logger.info("扫描程序，发现文件更新了："+file.getAbsolutePath());
 		    	     }
-		    		 
-		    		 fileEl.attribute("file_status").setValue(FileConstants.FILE_STATUS_GX);
-		    		 fileEl.attribute("md5").setValue(fileMd5);	    	    		
-		    		 logger.info("扫描程序，发现文件更新了："+file.getAbsolutePath());
-		          }
 		    	  }		    	  
 		      }
 		      // 标记为已删除后又重新出现的文件或目录, 作为新创建的再发送
@@ -275,8 +253,7 @@ public class DirectoryScan {
 	
 	//向.exch文件中，写入文件信息(如增加或修改了结点)
 	private synchronized void writeSVNFileInfo(Document doc,File currentSourceDirectory){
-		stepa:{
-		if(doc==null)break stepa;
+		if(doc==null)return;
 		String svnDirectoryAbsolutePath = FileConstants.getSvnDirectoryPath(svnPath,srcPath,currentSourceDirectory.getAbsolutePath());
         List list = doc.selectNodes("/root/files/file");
         Iterator ita = list.iterator();
@@ -334,7 +311,6 @@ public class DirectoryScan {
 			e.printStackTrace();
 		}
         }
-      }
 	 }
 	
 	private synchronized void deleteDirectory(String path){
