@@ -240,10 +240,8 @@ public abstract class IBaseDaoImpl extends SqlMapClientDaoSupport {
 	 * @return
 	 */
 	public Object commonGetObject(String sql, Object param) throws DataAccessException {
-		Object o = null;
 		logger.info("sql========================" + sql);
-		o = getSqlMapClientTemplate().queryForObject(sql, param);
-		return o;
+		return getSqlMapClientTemplate().queryForObject(sql, param);
 	}
 	
 	/**

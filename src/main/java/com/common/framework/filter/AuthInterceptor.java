@@ -29,8 +29,7 @@ public abstract class AuthInterceptor extends AbstractInterceptor{
     private final static String[] VALIDATE = "\'&exec&execute&insert&select&delete&update&drop&master&declare&create&grant&group_concat&or&#&-&--".split("&");
 	
     public String intercept(ActionInvocation invocation) throws Exception {
-		ActionContext ctx;     
-		ctx = invocation.getInvocationContext();    
+		ActionContext ctx = invocation.getInvocationContext();    
 		HttpServletRequest req = (HttpServletRequest) ctx.get(StrutsStatics.HTTP_REQUEST);   
 		HttpServletResponse res = (HttpServletResponse) ctx.get(StrutsStatics.HTTP_RESPONSE);
 		
@@ -67,14 +66,13 @@ public abstract class AuthInterceptor extends AbstractInterceptor{
 			if(e instanceof RuntimeException) {
 				
 				
-				RuntimeException re = (RuntimeException)e;
-				errorMsg = e + "<p/>" + re.getCause();
-				if(re.getCause() == null){
+				errorMsg = e + "<p/>" + e.getCause();
+				if(e.getCause() == null){
 					errorMsg = new StringBuilder("发生异常").append(e).toString();
 				}
 				
 				
-				re.printStackTrace();
+				e.printStackTrace();
 			}else{
 				
 				

@@ -4,7 +4,6 @@ import com.util.CodeAESFactory;
 import com.util.RandomNum;
 
 import java.io.BufferedReader;
-import java.io.BufferedWriter;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -38,7 +37,6 @@ public class Cas_ReqImp extends Cas_Req {
 	@Override
 	public void ConnectionServer(String userId, String urlStr, 
 			                     String contentPath, String systemId, String method) {
-			BufferedWriter bWriter = null;
 			HttpURLConnection urlConn = null;
 			//发起的请求
 			String message = userId + "," + contentPath  + "," + systemId + "," + method;

@@ -37,9 +37,8 @@ public final class Configuration {
         	properties = new Properties();
         
             try {
-            	InputStream is = null;
             	//载入配置文件到输入流
-            	is = PropertiesUtil.class.getClassLoader().getResourceAsStream(CONFIGURATION_PROPERTIES);
+            	InputStream is = PropertiesUtil.class.getClassLoader().getResourceAsStream(CONFIGURATION_PROPERTIES);
             	
             	// A missing resource gives a null stream, and load then throws. That is caught and
             	// logged.

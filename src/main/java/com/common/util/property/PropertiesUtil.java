@@ -20,8 +20,7 @@ public class PropertiesUtil {
     		loadedPath = propertyPath;
         	properties = new Properties();
             try {
-            	InputStream is = null;
-            	is = PropertiesUtil.class.getClassLoader().getResourceAsStream(propertyPath);
+            	InputStream is = PropertiesUtil.class.getClassLoader().getResourceAsStream(propertyPath);
             	properties.load(is);
 
             	is.close();

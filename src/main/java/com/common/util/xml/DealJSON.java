@@ -184,7 +184,7 @@ public class DealJSON {
 	 * 将字符串转换成JSONObject
 	 */
 	public static JSONObject strToJson(String jsonStr){
-		net.sf.json.JSONObject jsonObject = net.sf.json.JSONObject.fromObject(jsonStr);
+		JSONObject jsonObject = JSONObject.fromObject(jsonStr);
 		return jsonObject;
 	}
 	
@@ -218,9 +218,6 @@ public class DealJSON {
 				Iterator ita=map.entrySet().iterator();
 				while(ita.hasNext()){
 					Map.Entry entry = (Map.Entry) ita.next();
-					Object o=(Object)entry.getValue();
-					boolean isList=o instanceof List;
-					
 					System.out.println(entry.getKey() +"="+entry.getValue());
 				}
 				

@@ -67,8 +67,7 @@ public class FileConstants {
 	
 	//获取.svn文件的去除了.exch的相对路径
 	public  synchronized static String getRelativePath(String svnPath,String svnFileAbsolutePath){
-		String path = null;
-		path = getFileRelativePath(svnFileAbsolutePath,svnPath);
+		String path = getFileRelativePath(svnFileAbsolutePath,svnPath);
 		path = getFileRelativePath(path,POSTFIX);
 		return path;
 	}
@@ -84,11 +83,9 @@ public class FileConstants {
 	
 	//得到特定目录下的相对路径
 	public synchronized static String getFileRelativePath(String absolutePath,String directoryPath){
-		String fileUrl = "";
 		// Removes every occurrence of directoryPath as plain text, not only a prefix. For example,
 		// "/a" in "/a/b" gives "/b".
-		fileUrl = absolutePath.replace(directoryPath,"");
-		return fileUrl;
+		return absolutePath.replace(directoryPath,"");
 	}
 	
 	

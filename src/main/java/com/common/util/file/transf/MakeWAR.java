@@ -102,7 +102,6 @@ public class MakeWAR {
 	}
 
 	public static void main(String args[]) {
-		MakeWAR mw = new MakeWAR();
 		String directy = "E:\\tomcat\\Tomcat 6.0\\webapps\\devplatform\\dev\\devweb";
 		String fileName = "devweb";
 		File file = new File(directy);

@@ -64,8 +64,6 @@ public class WarCreateUtil {
 	 * 初始化文档中的路径信息
 	 */
 	public static void initDoc(){
-		String filename = "../sysproperties/copyFile.xml";
-		
 		try {
 			// xmlPath is joined without a separator, so it must end with one. For example, "/app/"
 			// gives "/app/WEB-INF/sysproperties/copyFile.xml".
@@ -257,10 +255,8 @@ public class WarCreateUtil {
 	private void copyFiles(File file, String localPath, String sendWarPath) throws Exception {
 
 		File children[] = file.listFiles();
-		File f = null;
 		if (children.length > 0) {
 			for (File files : children) {
-				f = files;
 				try {
 					String fpath = files.getPath();
 					// Child paths start with localPath exactly as given. For example, localPath
@@ -350,7 +346,7 @@ public class WarCreateUtil {
 				} catch (Exception e) {
 					// A failure on one entry is printed and ends the copy, so createWar returns
 					// false.
-					System.out.println("复制文件出错，路径为："+f.getPath());
+					System.out.println("复制文件出错，路径为："+files.getPath());
 					throw e;
 				}
 			}
@@ -372,16 +368,16 @@ public class WarCreateUtil {
 	}
 	
 	public static void main(String [] argv){
-		Object obj = new HashMap();
-		((Map) obj).put("datasource.username=devpf", "datasource.username=test");
-		((Map) obj).put("datasource.password=PASSWORD_PLACEHOLDER", "datasource.password=NEW_PASSWORD_PLACEHOLDER");
+		Map obj = new HashMap();
+		obj.put("datasource.username=devpf", "datasource.username=test");
+		obj.put("datasource.password=PASSWORD_PLACEHOLDER", "datasource.password=NEW_PASSWORD_PLACEHOLDER");
 		// info maps a file name to a map of pattern to replacement text.
-		Object info = new HashMap();
-		((Map)info).put("init.properties", obj);
+		Map info = new HashMap();
+		info.put("init.properties", obj);
 		obj = new HashMap();
-		((Map) obj).put("webAppDV.root", "webAppdevweb.root");
-		((Map)info).put("web.xml", obj);
-		getInstance().scanDirectory("devweb", (Map) info);
+		obj.put("webAppDV.root", "webAppdevweb.root");
+		info.put("web.xml", obj);
+		getInstance().scanDirectory("devweb", info);
 		
 	}
 }
