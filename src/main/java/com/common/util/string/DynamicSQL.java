@@ -129,10 +129,10 @@ public class DynamicSQL {
 		// The marker ends at the first "$)" after its start.
 		int end=sql.indexOf("$)",start)+2;
 		String temp=sql.substring(start,end);
-		String fina=temp.substring(temp.indexOf("(")+1,temp.lastIndexOf(")"));
+		String arguments=temp.substring(temp.indexOf("(")+1,temp.lastIndexOf(")"));
 		// Arguments are split on commas, so none of the three may contain one. This local array
 		// shadows the field, and nothing is bound here.
-		String[] params=fina.split(",");
+		String[] params=arguments.split(",");
 		String value="";
 		
 		/*

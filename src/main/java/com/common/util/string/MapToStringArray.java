@@ -92,9 +92,9 @@ public class MapToStringArray {
 	
 	public static void main(String[] args) {
 		String str="2,3,4,5,7";
-		String[] str11 = str.split(";");
-		System.out.println(str11.length);
-		System.out.println(str11[0]);
+		String[] parts = str.split(";");
+		System.out.println(parts.length);
+		System.out.println(parts[0]);
 		
 	}
 

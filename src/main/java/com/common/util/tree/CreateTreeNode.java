@@ -47,22 +47,22 @@ public class CreateTreeNode {
 					tn.setOrdered((String)d.get("ordered"));
 				}
 				
-				boolean lef = false;
+				boolean leaf = false;
 				// Children are built before leaf is decided. A childless node keeps null children.
 				List tree = getTreeNodes(id,list);
 				if(tree != null && tree.size() > 0){
-					lef = false;
+					leaf = false;
 				}else{
-					lef = true;
+					leaf = true;
 				}
 				// An explicit type overrides the child count. Only the strings "1" (leaf) and "0"
 				// (branch) match; other values keep the computed flag.
 				if(d.get("type") != null && "1".equals(d.get("type"))){
-					lef = true;
+					leaf = true;
 				}else if(d.get("type") != null && "0".equals(d.get("type"))){
-					lef = false;
+					leaf = false;
 				}
-				tn.setLeaf(lef);
+				tn.setLeaf(leaf);
 				tn.setChildren(tree);
 				mlist.add(tn);
 				

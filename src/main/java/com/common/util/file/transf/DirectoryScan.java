@@ -82,14 +82,14 @@ public class DirectoryScan {
 		Document doc = createSVNFile(currentSourceDirectory,isSourceRoot);
 		
 		//当前源目录下的文件数组 
-		File[] dirJF = currentSourceDirectory.listFiles();
+		File[] children = currentSourceDirectory.listFiles();
 		// A directory that can't be listed gives null; its record is left as it is until it can.
-		if(dirJF == null){
+		if(children == null){
 			logger.warn("扫描程序，无法读取目录："+currentSourceDirectoryAbsolutePath);
 			return;
 		}
-		for(int k = 0;k < dirJF.length;k++){
-			File file = dirJF[k];
+		for(int k = 0;k < children.length;k++){
+			File file = children[k];
 			if(file.isDirectory()){
 				// Excluded names are neither recorded nor descended into.
 				if(FileConstants.checkCopyFiles(file.getName())){

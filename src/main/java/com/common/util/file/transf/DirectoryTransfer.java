@@ -32,7 +32,7 @@ public class DirectoryTransfer {
 	private int tranSize;
 	
 	//每次提取的同步数据量大小
-	private int fatchSize;
+	private int fetchSize;
 	
 	//发送失败尝试的上限次数
 	private int maxSBCount = 3;
@@ -44,12 +44,12 @@ public class DirectoryTransfer {
 	private List<FileBean> datalist = new ArrayList<FileBean>();
 	
 	public DirectoryTransfer(String srcPath,String svnPath,String destPath,
-		int tranSize,int fatchSize){
+		int tranSize,int fetchSize){
 		this.srcPath = srcPath;
 		this.svnPath = svnPath;
 		this.destPath = destPath;
 		this.tranSize = tranSize;
-		this.fatchSize = fatchSize;
+		this.fetchSize = fetchSize;
 	}
 	
 	/**
@@ -87,9 +87,9 @@ public class DirectoryTransfer {
      		 if(svnfile.isFile()){
    				 readFileInfo(svnfile);
    			 }
-   			 // Stops this directory once fatchSize beans are collected; each caller up the
+   			 // Stops this directory once fetchSize beans are collected; each caller up the
    			 // recursion tests the same limit after returning.
-   			 if(datalist.size()>=fatchSize){
+   			 if(datalist.size()>=fetchSize){
    				 break;
    			 }
    		 }
@@ -161,7 +161,7 @@ public class DirectoryTransfer {
 					bean.setFile_url(relativePath);
 					datalist.add(bean);	
 					
-			  	    if(datalist.size()>=fatchSize){
+			  	    if(datalist.size()>=fetchSize){
 						 break;
 			        }
 	    	    }
@@ -206,12 +206,12 @@ public class DirectoryTransfer {
 		String localSVNPath = "E:\\dev\\zxworkspace\\devplatform\\WebRoot\\dev\\svn";
 		String destPath = "E:\\dev\\zxworkspace\\devplatform\\WebRoot\\dev";
 		int tranSize = 1024000;
-		int fatchSize = 10000;
-		DirectoryTransfer send = new DirectoryTransfer(localPath,localSVNPath,destPath,tranSize,fatchSize);
+		int fetchSize = 10000;
+		DirectoryTransfer send = new DirectoryTransfer(localPath,localSVNPath,destPath,tranSize,fetchSize);
 		send.scanAndSendFiles(null);
-		String directy = "E:\\dev\\zxworkspace\\devplatform\\WebRoot\\dev";
+		String directory = "E:\\dev\\zxworkspace\\devplatform\\WebRoot\\dev";
 		String fileName = "devweb";
-		File file = new File(directy);
+		File file = new File(directory);
 		if(file.exists()){
 			fileName = "E:\\dev\\zxworkspace\\devplatform\\"+fileName+".war";
 			File warFile = new File(fileName);

@@ -33,14 +33,14 @@ public class MakeWAR {
 			// An empty Manifest still makes JarOutputStream write a manifest entry first.
 			jos = new JarOutputStream(new FileOutputStream(zipFile),
 					new Manifest());
-			String cors[] = directory.list();
+			String names[] = directory.list();
 
-			if (cors != null) {
-				for (int i = 0; i < cors.length; i++) {
+			if (names != null) {
+				for (int i = 0; i < names.length; i++) {
 					// Only top-level names passed by checkCopyFiles are packed. Entries below them
 					// are never filtered, and the given directory itself gets no entry.
-					if(FileConstants.checkCopyFiles(cors[i]))
-						recurseFiles(new File(directory, cors[i]), "");
+					if(FileConstants.checkCopyFiles(names[i]))
+						recurseFiles(new File(directory, names[i]), "");
 				}
 			}
 
@@ -85,10 +85,10 @@ public class MakeWAR {
 				pathName = pathName + file.getName() + "/";
 				jos.putNextEntry(new JarEntry(pathName));
 
-				String[] cors = file.list();
-				if (cors != null) {
-					for (int i = 0; i < cors.length; i++) {
-						recurseFiles(new File(file, cors[i]), pathName);
+				String[] names = file.list();
+				if (names != null) {
+					for (int i = 0; i < names.length; i++) {
+						recurseFiles(new File(file, names[i]), pathName);
 					}
 
 				}
@@ -102,9 +102,9 @@ public class MakeWAR {
 	}
 
 	public static void main(String args[]) {
-		String directy = "E:\\tomcat\\Tomcat 6.0\\webapps\\devplatform\\dev\\devweb";
+		String directory = "E:\\tomcat\\Tomcat 6.0\\webapps\\devplatform\\dev\\devweb";
 		String fileName = "devweb";
-		File file = new File(directy);
+		File file = new File(directory);
 		if (file.exists()) {
 			fileName="E:\\dev\\zxworkspace\\devplatform\\"+fileName+".war";
 			File warFile = new File(fileName);

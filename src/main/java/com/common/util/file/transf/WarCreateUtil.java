@@ -121,13 +121,13 @@ public class WarCreateUtil {
 							String localSVNPath = localPath +Constants.S + "dresource" + Constants.S + systemId + Constants.S + ".exch";
 							String destPath = localPath +Constants.S + "dresource" + Constants.S + systemId;
 							String tranSize = node.selectSingleNode("tranSize").getText();
-							String fatchSize = node.selectSingleNode("fatchSize").getText();
+							String fetchSize = node.selectSingleNode("fatchSize").getText();
 							tranSize = StringTools.replaceEnter(tranSize);
-							fatchSize = StringTools.replaceEnter(fatchSize);
+							fetchSize = StringTools.replaceEnter(fetchSize);
 							// parseInt throws on non-numeric text. The catch below then ends the
 							// call with false.
 							DirectoryTransfer tran = new DirectoryTransfer(localPath,localSVNPath,destPath,
-									Integer.parseInt(tranSize),Integer.parseInt(fatchSize));
+									Integer.parseInt(tranSize),Integer.parseInt(fetchSize));
 							tran.scanAndSendFiles(info);
 							// True means a matching node was processed, not that any file was
 							// sent.
@@ -256,24 +256,24 @@ public class WarCreateUtil {
 
 		File children[] = file.listFiles();
 		if (children.length > 0) {
-			for (File files : children) {
+			for (File child : children) {
 				try {
-					String fpath = files.getPath();
+					String fpath = child.getPath();
 					// Child paths start with localPath exactly as given. For example, localPath
 					// "/src" and child "/src/WEB-INF/web.xml" leave "/WEB-INF/web.xml", which is
 					// appended to sendWarPath.
-					String filepath = files.getPath().substring(localPath.length(),fpath.length());
+					String filepath = child.getPath().substring(localPath.length(),fpath.length());
 					filepath = sendWarPath + filepath;
-					if (files.isDirectory()) {
+					if (child.isDirectory()) {
 						// 检查对应的是否须要创建，如若不是则不在其创建了
-						if(FileConstants.checkCopyFiles(files.getName())){
+						if(FileConstants.checkCopyFiles(child.getName())){
 							File directory = new File(filepath);
 							// 创建目录
 							directory.mkdirs();
-							copyFiles(files, localPath, sendWarPath);
+							copyFiles(child, localPath, sendWarPath);
 						}
 						
-					} else if (files.isFile()) {
+					} else if (child.isFile()) {
 						// 拷贝文件
 						File toFile = FileUtil.openOrCreateFile(filepath);
 						if(info != null){
@@ -281,9 +281,9 @@ public class WarCreateUtil {
 							
 							// info is keyed by bare file name, so same-named files in any
 							// directory get the same replacements.
-							if(info.get(files.getName())!=null){
-								replacements = (Map) info.get(files.getName());
-								FileInputStream fis = new FileInputStream(files);
+							if(info.get(child.getName())!=null){
+								replacements = (Map) info.get(child.getName());
+								FileInputStream fis = new FileInputStream(child);
 								BufferedReader buffReader = new BufferedReader(new InputStreamReader(
 										fis,"UTF-8"));
 								
@@ -314,7 +314,7 @@ public class WarCreateUtil {
 								
 							}else{
 								// Files without replacements are copied byte for byte.
-								FileInputStream fosfrom = new FileInputStream(files);
+								FileInputStream fosfrom = new FileInputStream(child);
 								FileOutputStream fosto = new FileOutputStream(toFile);
 								byte bt[] = new byte[1024];
 								int nRead = 0;
@@ -328,7 +328,7 @@ public class WarCreateUtil {
 
 							}
 						}else{
-							FileInputStream fosfrom = new FileInputStream(files);
+							FileInputStream fosfrom = new FileInputStream(child);
 							FileOutputStream fosto = new FileOutputStream(toFile);
 							byte bt[] = new byte[1024];
 							int nRead = 0;
@@ -346,7 +346,7 @@ public class WarCreateUtil {
 				} catch (Exception e) {
 					// A failure on one entry is printed and ends the copy, so createWar returns
 					// false.
-					System.out.println("复制文件出错，路径为："+files.getPath());
+					System.out.println("复制文件出错，路径为："+child.getPath());
 					throw e;
 				}
 			}
