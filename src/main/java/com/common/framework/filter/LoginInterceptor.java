@@ -1,5 +1,7 @@
 package com.common.framework.filter;
 
+import com.common.constants.Constants;
+
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
@@ -26,7 +28,7 @@ public class LoginInterceptor extends AuthInterceptor{
 			return null;
 		}else{
 			HttpSession session = request.getSession();
-			Object userobj = session.getAttribute("com.zx.cas.client.filter.user");
+			Object userobj = session.getAttribute(Constants.LOGIN_INFO);
 			if (userobj == null) {
 				//此处可以将响应页面加入配置文件，方便修改
 				session.invalidate();  

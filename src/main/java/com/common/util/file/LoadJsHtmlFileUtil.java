@@ -44,7 +44,7 @@ public class LoadJsHtmlFileUtil {
 	
 	public void setMenuList(){
 		
-		String filepath = ClassLoaderUtil.getResourcePath("other/menupath.xml"); 
+		String filepath = ClassLoaderUtil.getResourcePath(Constants.JSFILEPATH); 
 		   try {
 			List list = new ArrayList();
 			   Document doc = Dom4jUtils.getDocument(filepath);
